@@ -9,15 +9,13 @@ import java.net.URLConnection
 class NetworkUtility {
 
     private val urlList = ArrayList<String>()
-    private var thread:Thread? = null
     // Takes the first queued URL and opens a connection to it.
     private val runnable = object : Runnable{
 
         override fun run() {
 
                 // First-in, first-out: each run takes and removes one URL from the head.
-                val urlSt = urlList[0]
-                urlList.removeAt(0)
+                val urlSt = synchronized(urlList) { urlList.removeAt(0) }
             val url = URL(urlSt)
             val connection:URLConnection = url.openConnection()
             connection.doOutput = true
@@ -29,13 +27,10 @@ class NetworkUtility {
 
     fun addToQueue(stUrl:String) {
 
-        urlList.add(stUrl)
+        synchronized(urlList) { urlList.add(stUrl) }
 
-        if(thread == null)
-            thread = Thread(runnable)
-
-
-        thread!!.start()
+        // A thread runs once, so each queued URL gets a thread of its own.
+        Thread(runnable).start()
     }
 
     interface NetworkListener {
