@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,21 +20,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import android.support.v4.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 import com.tallalia.armsphotoeditor.activities.PhotoEditActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Does what the device does for the app under Robolectric, and small steps the tests share. */
@@ -42,8 +49,17 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** The providers that the device creates from the manifest before the app runs. */
-    public static void setupProviders() {
+    /**
+     * The providers that the device creates from the manifest before the app runs. Each test has
+     * its own storage folders, as a new process would, so FileProvider's static roots start anew.
+     * The public Pictures folder lies in external storage, as on a device.
+     */
+    public static void setupProviders() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(GenericFileProvider.class);
     }
@@ -56,11 +72,20 @@ public final class AppTestSupport {
         return start(launch);
     }
 
+    private static ActivityController<? extends Activity> lastStarted;
+
     /** Starts the activity that an intent names, as the system does, brought to resumed. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        lastStarted = controller;
+        return controller.get();
+    }
+
+    /** The activity last started, as it is now: a recreated one is a new instance. */
+    public static Activity lastStarted() {
+        return lastStarted.get();
     }
 
     /** The intent of the activity started last, taken off the list. */
@@ -118,7 +143,9 @@ public final class AppTestSupport {
      */
     public static void crop(Activity caller, float share) throws Exception {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ActivityController<? extends Activity> callerController = lastStarted;
         Activity cropScreen = start(request);
+        lastStarted = callerController;
         assertEquals("Crop Photo", cropScreen.getTitle().toString());
         View cropView = ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> cropView.getWidth() > 0);
