@@ -85,6 +85,8 @@ public class HomeScreenTest {
         assertTrue(shown.getWidth() * 300 < shown.getHeight() * 400 * 0.8);
         RecyclerView toolbar = editor.findViewById(R.id.rvToolbarItems);
         assertEquals(5, toolbar.getAdapter().getItemCount());
+        assertEquals(editor.getResources().getColor(R.color.colorToolbarIconSelected),
+                editor.findViewById(R.id.btnArmsSticker).getBackgroundTintList().getDefaultColor());
     }
 
     @Test

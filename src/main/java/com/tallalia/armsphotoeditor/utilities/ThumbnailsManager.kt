@@ -28,7 +28,6 @@ object ThumbnailsManager {
             thumb.image = thumb.filter.processFilter(thumb.image.copy(thumb.image.config, true))
             processedThumbs.add(thumb)
         }
-        filterThumbs.clear()
         return processedThumbs
     }
 }
