@@ -53,13 +53,9 @@ public class CropImageView extends View {
                 Math.max(1, Math.round(cropRect.right) - left), Math.max(1, Math.round(cropRect.bottom) - top));
     }
 
-    private float scale() {
-        return Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
-    }
-
     // The frame in view coordinates, with the photo fitted and centred.
     private RectF viewRect() {
-        float scale = scale();
+        float scale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
         matrix.setScale(scale, scale);
         matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
         RectF rect = new RectF();
@@ -103,16 +99,15 @@ public class CropImageView extends View {
                 invalidate();
                 return isTouched;
             case MotionEvent.ACTION_MOVE:
-                float scale = scale();
-                float left = frame.left, top = frame.top, right = frame.right, bottom = frame.bottom;
                 // The frame keeps at least one touch radius of size and stays on the photo.
-                if (moveLeft) left = Math.min(x, right - touchRadius);
-                if (moveRight) right = Math.max(x, left + touchRadius);
-                if (moveTop) top = Math.min(y, bottom - touchRadius);
-                if (moveBottom) bottom = Math.max(y, top + touchRadius);
-                float offsetX = (getWidth() - bitmap.getWidth() * scale) / 2f, offsetY = (getHeight() - bitmap.getHeight() * scale) / 2f;
-                cropRect.set(Math.max(0, (left - offsetX) / scale), Math.max(0, (top - offsetY) / scale),
-                        Math.min(bitmap.getWidth(), (right - offsetX) / scale), Math.min(bitmap.getHeight(), (bottom - offsetY) / scale));
+                if (moveLeft) frame.left = Math.min(x, frame.right - touchRadius);
+                if (moveRight) frame.right = Math.max(x, frame.left + touchRadius);
+                if (moveTop) frame.top = Math.min(y, frame.bottom - touchRadius);
+                if (moveBottom) frame.bottom = Math.max(y, frame.top + touchRadius);
+                Matrix toBitmap = new Matrix();
+                matrix.invert(toBitmap);
+                toBitmap.mapRect(cropRect, frame);
+                cropRect.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
