@@ -51,6 +51,18 @@ public class PhotoEditorTest {
         Bitmap after = AppTestSupport.waitForPhoto(reloaded);
         assertEquals(before.getHeight(), after.getHeight());
         assertTrue(after.getWidth() < before.getWidth() * 0.8);
+
+        reloaded.onBackPressed();
+        assertEquals("Photo not saved. Are you sure want to lose change?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        reloaded.findViewById(R.id.btnSavePhoto).performClick();
+        Intent preview = AppTestSupport.nextStarted();
+        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        File saved = new File(preview.getData().getPath());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), saved.getParentFile());
+        assertTrue(saved.getName().matches("APE_.+\\.jpg"));
+        Bitmap written = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(after.getWidth(), written.getWidth());
+        assertEquals(after.getHeight(), written.getHeight());
     }
 
     /** Opens Filters and waits for its previews. */
@@ -99,6 +111,14 @@ public class PhotoEditorTest {
         AppTestSupport.waitFor(() -> editor.findViewById(R.id.frameFragment).getVisibility() == View.GONE);
         assertSame(photo, AppTestSupport.waitForPhoto(editor));
         assertEquals(pixel, photo.getPixel(10, 10));
+
+        openFilters(editor);
+        AppTestSupport.viewWithText(editor, "OK").performClick();
+        AppTestSupport.waitFor(() -> editor.findViewById(R.id.frameFragment).getVisibility() == View.GONE);
+        assertSame(photo, AppTestSupport.waitForPhoto(editor));
+        assertTrue(!photo.isRecycled());
+        editor.onBackPressed();
+        assertEquals("Are you sure want to exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static void applyFilter(Activity editor) throws Exception {

@@ -78,6 +78,8 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         // After a crop, handleCropResult replaces this data and recreate() runs onCreate again, so
         // the new Uri is read here.
         originalImageUri = getIntent().getData();
+        // The unsaved state of a crop is carried across recreate() the same way.
+        isPhotoSaved = getIntent().getBooleanExtra("isPhotoSaved", true);
         setupUI();
         // Only index 0 exists. showArmsSticker reads it, and getStickerList is called once per
         // index.
@@ -272,10 +274,10 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
     private void handleCropResult(CropImage.ActivityResult result) {
         if (result == null) return;
         if (result.getError() == null) {
-            // Writing into getIntent() is what carries the new Uri across recreate(), because
-            // onCreate reads getIntent().getData().
+            // Writing into getIntent() is what carries the new Uri and the unsaved state across
+            // recreate(), because onCreate reads them from there.
             getIntent().setData(result.getUri());
-            isPhotoSaved = false;
+            getIntent().putExtra("isPhotoSaved", false);
             // for facebook fan ad
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();

@@ -132,11 +132,12 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
     }
 
     /**
-     * Cancel hands the fragment back to the host. Okay recycles the original, clears the cached
-     * thumbnails and hands over editedPhoto, which is still null if no filter was applied.
+     * Cancel, or Okay with no filter applied, hands the fragment back to the host and leaves its
+     * photo as it was. Okay after a filter recycles the original, clears the cached thumbnails and
+     * hands over editedPhoto.
      */
     private void exitEditing(boolean doesNeedSave){
-        if(!doesNeedSave){
+        if(!doesNeedSave || editedPhoto == null){
             parcel.parcel("exit", this);
         }
         else{
