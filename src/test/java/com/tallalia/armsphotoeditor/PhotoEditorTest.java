@@ -57,12 +57,18 @@ public class PhotoEditorTest {
         reloaded.findViewById(R.id.btnSavePhoto).performClick();
         Intent preview = AppTestSupport.nextStarted();
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        savedJpegOf(preview, after);
+    }
+
+    /** The file that a save opened the preview on: an APE_ JPEG in Pictures at the photo's size. */
+    private static File savedJpegOf(Intent preview, Bitmap photo) {
         File saved = new File(preview.getData().getPath());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), saved.getParentFile());
         assertTrue(saved.getName().matches("APE_.+\\.jpg"));
         Bitmap written = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(after.getWidth(), written.getWidth());
-        assertEquals(after.getHeight(), written.getHeight());
+        assertEquals(photo.getWidth(), written.getWidth());
+        assertEquals(photo.getHeight(), written.getHeight());
+        return saved;
     }
 
     /** Opens Filters and waits for its previews. */
@@ -136,13 +142,8 @@ public class PhotoEditorTest {
         View save = editor.findViewById(R.id.btnSavePhoto);
         save.performClick();
         Intent preview = AppTestSupport.nextStarted();
-        File saved = new File(preview.getData().getPath());
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertEquals(pictures, saved.getParentFile());
-        assertTrue(saved.getName().matches("APE_.+\\.jpg"));
-        Bitmap written = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(edited.getWidth(), written.getWidth());
-        assertEquals(edited.getHeight(), written.getHeight());
+        File saved = savedJpegOf(preview, edited);
+        File pictures = saved.getParentFile();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
         save.performClick();
         assertEquals(preview.getData(), AppTestSupport.nextStarted().getData());
