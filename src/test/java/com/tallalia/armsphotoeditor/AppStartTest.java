@@ -10,7 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
 import com.tallalia.armsphotoeditor.activities.MainActivity;
+import com.tallalia.armsphotoeditor.ads.FbAdsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 /** The app as the launcher starts it; also the README's start command, which saves the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +45,14 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File("target/home-screen.png"))) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+
+        // No ad loads here, so the loaded-ad step runs directly: a second ad replaces the first.
+        NativeAdLayout nativeAdLayout = activity.findViewById(R.id.native_ad_container);
+        Method inflateAd = FbAdsManager.class.getDeclaredMethod("inflateAd", NativeAd.class, NativeAdLayout.class);
+        inflateAd.setAccessible(true);
+        FbAdsManager ads = new FbAdsManager(activity);
+        inflateAd.invoke(ads, new NativeAd(activity, "first"), nativeAdLayout);
+        inflateAd.invoke(ads, new NativeAd(activity, "second"), nativeAdLayout);
+        assertEquals(1, nativeAdLayout.getChildCount());
     }
 }

@@ -27,8 +27,10 @@ import com.tallalia.armsphotoeditor.activities.PhotoPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -176,7 +178,10 @@ public class PhotoEditorTest {
     @Test
     public void previewWithoutAPhotoCloses() throws Exception {
         AppTestSupport.setupProviders();
-        assertTrue(AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class)).isFinishing());
+        ActivityController<PhotoPreviewActivity> preview = Robolectric.buildActivity(PhotoPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class)).setup();
+        assertTrue(preview.get().isFinishing());
+        preview.destroy();
     }
 
     @Test

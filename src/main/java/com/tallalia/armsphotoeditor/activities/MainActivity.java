@@ -160,12 +160,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void handleCropResult(CropImage.ActivityResult result) {
         if (result == null) return;
-        // Crop errors are dropped without a message. On success the cropped Uri becomes the intent
-        // data, which PhotoEditActivity reads with getData.
+        // A crop error is told in a toast. On success the cropped Uri becomes the intent data,
+        // which PhotoEditActivity reads with getData.
         if (result.getError() == null) {
             Intent photoEditActivity = new Intent(this, PhotoEditActivity.class);
             photoEditActivity.setData(result.getUri());
             startActivity(photoEditActivity);
+        } else {
+            toast("Failed to crop photo.");
         }
     }
 

@@ -283,6 +283,8 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
                 interstitialAd.show();
             }
             recreate();
+        } else {
+            toast("Failed to crop photo.");
         }
     }
 
@@ -346,7 +348,6 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                PhotoEditActivity.super.onBackPressed();
                                 toast("Photo not saved.");
                                 if (interstitialAd.isAdLoaded()) {
                                     interstitialAd.show();

@@ -65,8 +65,10 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The banner is detached before it is destroyed.
-        adContainer.removeAllViews();
+        // The banner is detached before it is destroyed. Both are null when there was no Uri.
+        if (adContainer != null) {
+            adContainer.removeAllViews();
+        }
         if (adView != null) {
             adView.destroy();
         }

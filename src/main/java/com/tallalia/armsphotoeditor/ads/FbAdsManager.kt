@@ -48,7 +48,9 @@ class FbAdsManager(val context : Context) {
     }
 
     fun loadInterstitialAd() {
-        // Each call creates a new ad object. Only the latest is kept, shown and destroyed.
+        // Each call creates a new ad object. An earlier one is destroyed; only the latest is kept
+        // and shown.
+        interstitialAd?.destroy()
         interstitialAd = InterstitialAd(context, interstitialAdId)
         interstitialAd?.setAdListener(interstitialAdListener)
         interstitialAd?.loadAd()
@@ -98,6 +100,7 @@ class FbAdsManager(val context : Context) {
 
 
     fun loadNativeAd(nativeAdLayout:NativeAdLayout) {
+        nativeAd?.destroy()
         nativeAd = NativeAd(context, nativeAdId)
         nativeAd?.setAdListener(object : NativeAdListener {
             override fun onAdClicked(p0: Ad?) {
@@ -138,6 +141,8 @@ class FbAdsManager(val context : Context) {
 
         // Add the Ad view into the ad container.
         val inflater = LayoutInflater.from(context)
+        // An earlier ad's view is removed first, so the lookups below find this one.
+        nativeAdLayout.removeAllViews()
         // attachToRoot is false, so the view is attached explicitly on the next line.
         val adView = inflater.inflate(R.layout.layout_native_ad, nativeAdLayout, false)
         nativeAdLayout.addView(adView)

@@ -21,7 +21,7 @@ class NetworkUtility {
             connection.doOutput = true
             connection.connect()
 
-            connection.getInputStream()
+            connection.getInputStream().close()
         }
     }
 
