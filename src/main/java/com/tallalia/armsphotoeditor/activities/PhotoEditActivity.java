@@ -83,7 +83,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         setupUI();
         // Only index 0 exists. showArmsSticker reads it, and getStickerList is called once per
         // index.
-        toolbarItemAdapterArray = new ToolbarItemAdapter[1];
+        toolbarItemAdapterArray = new ToolbarItemAdapter[StickerCollectionCategory.CATEGORY_COUNT];
         for (int i = 0; i < toolbarItemAdapterArray.length; i++) {
             List<ToolbarItem> toolbarItemList = new ArrayList<>();
             List<StickerCollection> stickerCollectionList = StickerCollectionCategory.getStickerList(i);
@@ -229,7 +229,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
     //Show stickerCollection
     public void showArmsSticker(View view) {
         changeToolbarButtonColor(view);
-        rvToolbarItems.setAdapter(toolbarItemAdapterArray[0]);
+        rvToolbarItems.setAdapter(toolbarItemAdapterArray[StickerCollectionCategory.CATEGORY_TYPE_ARMS]);
     }
 
     //Toolbar button change.
@@ -251,7 +251,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
     public void showFilters(View v) {
         // Filters have no path. This item only supplies the title and tool handed over in the
         // lifecycle parcel.
-        selectedToolbar = new ToolbarItem("", "Filters", 0, 1);
+        selectedToolbar = new ToolbarItem("", "Filters", 0, ToolbarItem.ITEM_TYPE_FILTER);
 
         frameFragment.setVisibility(View.VISIBLE);
         FilterPhotoFragment filterPhotoFragment = FilterPhotoFragment.newInstance();

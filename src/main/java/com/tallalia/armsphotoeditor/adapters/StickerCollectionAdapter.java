@@ -60,9 +60,8 @@ public class StickerCollectionAdapter extends RecyclerView.Adapter<StickerCollec
         }
 
         void bind(StickerCollection stickerCollection){
-            // A background of 0 is not a resource, so a default drawable is shown. The comparison
-            // with 0l widens resBackground to long but tests the same value.
-            imageView.setImageResource(stickerCollection.resBackground == 0l? R.drawable.ic_android_black_24dp : stickerCollection.resBackground);
+            // A background of 0 is not a resource, so a default drawable is shown.
+            imageView.setImageResource(stickerCollection.resBackground == 0? R.drawable.ic_android_black_24dp : stickerCollection.resBackground);
             cardView.setTag(stickerCollection);
         }
     }
