@@ -36,7 +36,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
     private AdView adView;
     private LinearLayout adContainer;
-    private RecyclerView rvMoreApps, rvMoreApps1;
+    private RecyclerView rvMoreApps, rvMoreAppsLand;
     private List<AppIcon> appIcons = new ArrayList<>();
     private List<AppIcon> appIconsLand = new ArrayList<>();
     private InterstitialAd fbInterstitialAd;
@@ -100,11 +100,11 @@ public class MainActivity extends AppCompatActivity {
         AppIconAdapter appIconAdapter = new AppIconAdapter(appIcons);
         appIconAdapter.setListener(moreAppClickListener);
         rvMoreApps.setAdapter(appIconAdapter);
-        rvMoreApps1 = (RecyclerView) findViewById(R.id.rvMoreApps1);
-        rvMoreApps1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        AppIconLandAdapter appIconAdapter1 = new AppIconLandAdapter(appIconsLand);
-        appIconAdapter1.setListener(moreAppClickListener);
-        rvMoreApps1.setAdapter(appIconAdapter1);
+        rvMoreAppsLand = (RecyclerView) findViewById(R.id.rvMoreApps1);
+        rvMoreAppsLand.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        AppIconLandAdapter appIconLandAdapter = new AppIconLandAdapter(appIconsLand);
+        appIconLandAdapter.setListener(moreAppClickListener);
+        rvMoreAppsLand.setAdapter(appIconLandAdapter);
     }
 
     private void setMoreAppData() {

@@ -228,20 +228,20 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
                     ThumbnailsManager.addThumb(t1);
                 }
 
-                // Despite the names, these two previews adjust saturation, to 0.1 and 0.5.
-                Filter brightness = new Filter();
-                brightness.addSubFilter(new SaturationSubfilter(.1f));
-                ThumbnailItem tBrightness = new ThumbnailItem();
-                tBrightness.image = thumbImage;
-                tBrightness.filter = brightness;
-                ThumbnailsManager.addThumb(tBrightness);
+                // These two previews set the saturation to 0.1 and 0.5.
+                Filter lowSaturation = new Filter();
+                lowSaturation.addSubFilter(new SaturationSubfilter(.1f));
+                ThumbnailItem tLowSaturation = new ThumbnailItem();
+                tLowSaturation.image = thumbImage;
+                tLowSaturation.filter = lowSaturation;
+                ThumbnailsManager.addThumb(tLowSaturation);
 
-                Filter brightness1 = new Filter();
-                brightness1.addSubFilter(new SaturationSubfilter(.5f));
-                ThumbnailItem tBrightness1 = new ThumbnailItem();
-                tBrightness1.image = thumbImage;
-                tBrightness1.filter = brightness1;
-                ThumbnailsManager.addThumb(tBrightness1);
+                Filter halfSaturation = new Filter();
+                halfSaturation.addSubFilter(new SaturationSubfilter(.5f));
+                ThumbnailItem tHalfSaturation = new ThumbnailItem();
+                tHalfSaturation.image = thumbImage;
+                tHalfSaturation.filter = halfSaturation;
+                ThumbnailsManager.addThumb(tHalfSaturation);
 
                 // The adapter shows the list that the manager builds from the thumbs added above.
                 List<ThumbnailItem> filters = ThumbnailsManager.processThumbs(context);
